@@ -131,6 +131,15 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
         helinative = view.findViewById(R.id.heli_native);
         ad_recycle_view_treding = (RecyclerView) view.findViewById(R.id.ad_recycle_view_trending);
         moreapp_layout = view.findViewById(R.id.moreapp_layout);
+        imgFreeApp = view.findViewById(R.id.imgFreeApp);
+        txtFreeApp = view.findViewById(R.id.txtFreeApp);
+        imgFreeApp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                freeAppClick(v);
+            }
+        });
+        startAppNativeAd.loadAd(nativeAdListener);
 
         if(VeldeLix_Const.isActive_adMob){
             if(VeldeLix_Const.ADMOB_FETCH_IDS){

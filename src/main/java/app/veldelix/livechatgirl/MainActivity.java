@@ -1,0 +1,15 @@
+package app.veldelix.livechatgirl;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+// The launcher: shows the "more apps" screen.
+public class MainActivity extends FragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreApp_Fragment()).commit();
+        }
+    }
+}

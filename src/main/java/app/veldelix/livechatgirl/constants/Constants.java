@@ -1,0 +1,4 @@
+package app.veldelix.livechatgirl.constants;
+
+public interface Constants {
+}

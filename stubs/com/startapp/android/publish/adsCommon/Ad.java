@@ -1,0 +1,5 @@
+// Stand-in for the StartApp SDK, which no registry here serves: an ad that loads.
+package com.startapp.android.publish.adsCommon;
+
+public class Ad {
+}
