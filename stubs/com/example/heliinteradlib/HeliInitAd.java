@@ -1,5 +1,5 @@
-// Stand-in for the house-ad library: loads the ads that whoever runs the app puts in `available`,
-// answering on the main looper; a click opens the ad's app in the store.
+// Stand-in for the house-ad library: gives the ads in `available`, on the main looper; a click opens
+// the ad's app in the store.
 package com.example.heliinteradlib;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the house-ad library, which no registry here serves: one house ad.
+// Stand-in for the house-ad library (not served here): one house ad.
 package com.example.heliinteradlib;
 
 public class InterItems {

@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK (no registry here serves it): an ad request.
+// Stand-in for the AdMob SDK (not served here): an ad request.
 package com.google.android.gms.ads;
 
 public class AdRequest {

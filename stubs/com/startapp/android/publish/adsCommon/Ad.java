@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK, which no registry here serves: an ad that loads.
+// Stand-in for the StartApp SDK (not served here): an ad.
 package com.startapp.android.publish.adsCommon;
 
 public class Ad {

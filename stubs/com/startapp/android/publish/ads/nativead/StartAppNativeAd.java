@@ -1,5 +1,4 @@
-// Stand-in for the StartApp SDK: loads the native ads that whoever runs the app puts in `available`,
-// answering on the main looper.
+// Stand-in for the StartApp SDK: gives the native ads in `available`, on the main looper.
 package com.startapp.android.publish.ads.nativead;
 
 import android.content.Context;
