@@ -16,7 +16,9 @@ public class AppServers {
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        data.load(new FileReader("stubs/servers.properties"));
+        try (Reader in = new FileReader("stubs/servers.properties")) {
+            data.load(in);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
