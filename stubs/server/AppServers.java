@@ -6,7 +6,6 @@ import com.sun.net.httpserver.*;
 
 import java.io.*;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 
@@ -56,7 +55,7 @@ public class AppServers {
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(ex.getRequestBody().readAllBytes()).split("&")) {
             String[] kv = pair.split("=", 2);
-            if (kv.length == 2) form.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            if (kv.length == 2) form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
         return form;
     }

@@ -17,9 +17,8 @@ public class ItemClickSupport implements View.OnClickListener, RecyclerView.OnCh
         return new ItemClickSupport(view);
     }
 
-    public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-        return this;
     }
 
     @Override

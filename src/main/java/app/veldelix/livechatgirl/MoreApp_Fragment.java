@@ -167,7 +167,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
                     if (!Ads.isEmpty()) {
                         isAdLoaded = true;
                         moreapp_layout.setVisibility(View.VISIBLE);
-                        Picasso.with(getActivity()).load(Ads.get(0).getApp_img_native()).into(helinative);
+                        Picasso.with(mContext).load(Ads.get(0).getApp_img_native()).into(helinative);
                         native_pkg = Ads.get(0).getBanner_package();
                     }
                 }
@@ -193,7 +193,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
                                 public void run() {
                                     App.getInstance().setBalance((App.getInstance().getBalance()+10));
                                     payment(10,true);
-                                    Toast.makeText(getActivity(), "10 credit added successfully", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(App.getInstance(), "10 credit added successfully", Toast.LENGTH_SHORT).show();
                                 }
                             },
                             1500);
@@ -237,6 +237,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
                     success = obj.getInt("success");
                     if (success == 1) {
                         JSONArray array = obj.getJSONArray("data");
+                        arrTrendingApps.clear();
 
                         for (int index = 0; index < array.length(); index++) {
                             JSONObject transObj = array.getJSONObject(index);
@@ -297,7 +298,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
         boolean isYes = (arrTrendingApps != null && arrTrendingApps.size() > 0);
         if (isYes) {
             ad_recycle_view_treding.setHasFixedSize(true);
-            ad_recycle_view_treding.setLayoutFrozen(true);
+            ad_recycle_view_treding.setLayoutFrozen(false);
             int gridcolumn = 1;
 
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), gridcolumn);
@@ -317,7 +318,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
                                 public void run() {
                                     App.getInstance().setBalance((App.getInstance().getBalance()+5));
                                     payment(5,true);
-                                    Toast.makeText(getActivity(), "5 credit added successfully", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(App.getInstance(), "5 credit added successfully", Toast.LENGTH_SHORT).show();
                                 }
                             },
                             1500);

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServers;
@@ -35,7 +36,7 @@ public class MoreAppFragmentTest {
     static final String APP = "app.veldelix.livechatgirl";
     int balance, onServer;
 
-    // Starts the servers and signs their account in on the device, as the app keeps it.
+    // Signs the servers' account in, as the app keeps it.
     static void signIn(int allowRewardedAds) throws Exception {
         AppServers.start();
         App.getInstance().getSharedPreferences(APP, Context.MODE_PRIVATE).edit().putLong("id", 1)
@@ -91,9 +92,11 @@ public class MoreAppFragmentTest {
         assertNull(none.getAdapter());
         AppServers.data.put(APP, apps);
 
+        launch();
         Activity activity = launch();
         RecyclerView list = activity.findViewById(R.id.ad_recycle_view_trending);
         waitFor(() -> list.getChildCount() == 3 && ((ImageView) list.getChildAt(2).findViewById(R.id.appicon)).getDrawable() != null, 100);
+        assertEquals(3, list.getAdapter().getItemCount());
         AdViewHolderView second = (AdViewHolderView) list.findViewHolderForAdapterPosition(1);
         assertEquals("Photo Box", second.appname.getText().toString());
         assertNotNull(second.appicon.getDrawable());
@@ -116,13 +119,14 @@ public class MoreAppFragmentTest {
     public void houseAdShowsOpensItsAppAndCredits10() throws Exception {
         assertEquals(View.GONE, launch().findViewById(R.id.moreapp_layout).getVisibility());
         HeliInitAd.available.add(new InterItems("http://trending.example/icons/house.png", "com.example.housegame"));
-        Activity activity = launch();
-        ImageView image = activity.findViewById(R.id.heli_native);
+        ActivityController<?> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageView image = screen.get().findViewById(R.id.heli_native);
         waitFor(() -> image.getDrawable() != null, 100);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.moreapp_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.moreapp_layout).getVisibility());
         assertNotNull(image.getDrawable());
         image.performClick();
-        assertEquals("market://details?id=com.example.housegame", opened(activity));
+        assertEquals("market://details?id=com.example.housegame", opened(screen.get()));
+        screen.destroy();
         assertCredited(10, "10 credit added successfully");
     }
 
