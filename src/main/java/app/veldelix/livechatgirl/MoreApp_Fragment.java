@@ -129,7 +129,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
         } catch(Exception e){}
 
         helinative = view.findViewById(R.id.heli_native);
-        ad_recycle_view_treding = (RecyclerView) view.findViewById(R.id.ad_recycle_view_trending);
+        ad_recycle_view_treding = view.findViewById(R.id.ad_recycle_view_trending);
         moreapp_layout = view.findViewById(R.id.moreapp_layout);
         imgFreeApp = view.findViewById(R.id.imgFreeApp);
         txtFreeApp = view.findViewById(R.id.txtFreeApp);
@@ -151,7 +151,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
                 bannerView.setAdSize(AdSize.BANNER);
                 bannerView.loadAd(adRequest);
 
-                LinearLayout adContainer = (LinearLayout)view.findViewById(R.id.adView);
+                LinearLayout adContainer = view.findViewById(R.id.adView);
                 adContainer.addView(bannerView);
             }
         }
