@@ -124,10 +124,6 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
         View view = inflater.inflate(R.layout.moreapp_fragment, container, false);
         mContext = getActivity();
 
-        try {
-            boolean isAds = VeldeLix_Const.isActive_adMob;
-        } catch(Exception e){}
-
         helinative = view.findViewById(R.id.heli_native);
         ad_recycle_view_treding = view.findViewById(R.id.ad_recycle_view_trending);
         moreapp_layout = view.findViewById(R.id.moreapp_layout);
@@ -233,10 +229,9 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
             public void onSuccess(int i, Header[] headers, JSONObject response) {
                 Log.e("Response : ", response.toString());
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(response));
-                    success = obj.getInt("success");
+                    success = response.getInt("success");
                     if (success == 1) {
-                        JSONArray array = obj.getJSONArray("data");
+                        JSONArray array = response.getJSONArray("data");
                         arrTrendingApps.clear();
 
                         for (int index = 0; index < array.length(); index++) {
@@ -295,8 +290,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
     }
 
     private void showTrendingApps() {
-        boolean isYes = (arrTrendingApps != null && arrTrendingApps.size() > 0);
-        if (isYes) {
+        if (arrTrendingApps != null && arrTrendingApps.size() > 0) {
             ad_recycle_view_treding.setHasFixedSize(true);
             ad_recycle_view_treding.setLayoutFrozen(false);
             int gridcolumn = 1;
@@ -434,20 +428,17 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
 
         @Override
         public AdViewHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
-            AdViewHolderView viewholderview = null;
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            int layoutListId = R.layout.trending_adview_listitem;
-            View itemView = layoutInflater.inflate(layoutListId, parent, false);
-            viewholderview = new AdViewHolderView(itemView);
-            return viewholderview;
+            View itemView = layoutInflater.inflate(R.layout.trending_adview_listitem, parent, false);
+            return new AdViewHolderView(itemView);
         }
 
         @Override
         public void onBindViewHolder(AdViewHolderView holder, final int position) {
-            MoreApp_Fragment.AdDataTrending record1 = treding_data.get(position);
+            AdDataTrending record = treding_data.get(position);
             try {
-                Picasso.with(getActivity()).load(record1.getApp_icon()).into(holder.appicon);
-                holder.appname.setText(record1.getApp_name());
+                Picasso.with(getActivity()).load(record.getApp_icon()).into(holder.appicon);
+                holder.appname.setText(record.getApp_name());
                 holder.appname.setSelected(true);
             } catch (Exception e) {
             }
