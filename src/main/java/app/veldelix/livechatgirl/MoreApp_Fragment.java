@@ -226,7 +226,7 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
         client_trending.post("http://trending.example/trending_data/service/trending_square_app.php", params, new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("Response : ", response.toString());
                 try {
                     success = response.getInt("success");
@@ -239,12 +239,12 @@ public class MoreApp_Fragment extends Fragment implements Constants, RewardedVid
 
                             String app_name = transObj.getString("app_name");
                             String package_name = transObj.getString("package_name");
-                            String app_link = transObj.getString("app_icon");
+                            String app_icon = transObj.getString("app_icon");
 
                             AdDataTrending trending_adData = new AdDataTrending();
                             trending_adData.setApp_name(app_name);
                             trending_adData.setPackage_name(package_name);
-                            trending_adData.setApp_icon(app_link);
+                            trending_adData.setApp_icon(app_icon);
                             arrTrendingApps.add(trending_adData);
                         }
                         showTrendingApps();
